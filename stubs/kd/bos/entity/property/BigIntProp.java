@@ -1,0 +1,10 @@
+// Stand-in for the business platform (stubs/), not part of the library.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+public class BigIntProp extends DynamicProperty {
+	public BigIntProp(String name) {
+		super(name);
+	}
+}
