@@ -201,7 +201,7 @@ class ImportService {
 			return oldValue.toString();
 		} catch (Exception e) {
 			throw new IllegalArgumentException(String.format(ResManager.loadKDString(
-					"无法将属性%1$s的值%2$s转换为%3$s类型。", "ImportService_8", "bos-isc-service"), field, s, property.getClass()), e);
+					"无法将属性%1$s的值%2$s转换为%3$s类型。", "ImportService_8", "bos-isc-service"), field, oldValue, property.getClass()), e);
 		}
 	}
 
