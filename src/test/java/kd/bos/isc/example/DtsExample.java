@@ -114,6 +114,9 @@ public class DtsExample {
 				Arrays.asList(new JsonHandler(MATERIAL.getName()), new JsonHandler(BILL.getName()))));
 	}
 
+	/**
+	 * Creates an object with the values in the order of its type's properties, and saves it.
+	 */
 	public static DynamicObject newObject(MainEntityType type, Object... values) {
 		DynamicObject object = new DynamicObject(type);
 		for (int i = 0; i < values.length; i++) {
