@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.isc.util.except.IscBizException;
 
 public class DataTranferServiceConfig {
 	private DynamicObjectFilter filter;
@@ -28,7 +30,7 @@ public class DataTranferServiceConfig {
 
 	/**
 	 * Never returns null: an entity with no registered handler gets a new fallback handler on
-	 * every call.
+	 * every call. The fallback exports a null body and fails the import of its lines.
 	 */
 	public DynamicObjectHandler getHandler(String entity) {
 		DynamicObjectHandler h = this.handlers.get(entity);
@@ -54,7 +56,8 @@ public class DataTranferServiceConfig {
 
 		@Override
 		public DynamicObject jsonToObject(String json) {
-			return null;
+			throw new IscBizException(String.format(ResManager.loadKDString("实体%s未注册DynamicObjectHandler，无法导入。",
+					"DataTranferServiceConfig_0", "bos-isc-service"), entity));
 		}
 
 		@Override

@@ -118,6 +118,17 @@ public class ImportTest {
 	}
 
 	@Test
+	public void anEntityWithoutAHandlerFailsOnlyItsLine() throws IOException {
+		DataTranferService billsOnly = new DataTranferService(new DataTranferServiceConfig(o -> true,
+				Collections.singletonList(new RecordingHandler(BILL.getName()))));
+		String lines = line("demo_material", 1, true, "null") + line("demo_bill", 2, false, "{\"id\":2}");
+		List<ImportResponse> responses = billsOnly.doImport(new StringReader(lines));
+		assertEquals("N1 FAILED N2 SUCCESS", statuses(responses));
+		assertEquals("实体demo_material未注册DynamicObjectHandler，无法导入。", responses.get(0).getMessage());
+		assertEquals(Arrays.asList("save 2 new", "afterSave demo_bill 2"), calls);
+	}
+
+	@Test
 	public void badLinesAbortTheImport() {
 		for (String lines : Arrays.asList("{}\n", line("demo_bill", 1, false, "{\"id\":1}") + "\n")) {
 			IscBizException e = assertThrows(IscBizException.class, () -> service.doImport(new StringReader(lines)));
