@@ -43,7 +43,7 @@ class OutputService {
 			// when they already exist.
 			IscDtsSymbol iscDtsSymbol = new IscDtsSymbol(o.getPkValue(), handler.getNumber(o),
 					dataEntityType.getName(), dataEntityType.getDisplayName().getLocaleValue(),
-					!originPks.contains(o.getPkValue()));
+					!originPks.contains(getKey(o)));
 			String objJson = handler.objectToJson(o);
 			String resultStr = iscDtsSymbol.toJson() + "@ISC@" + objJson;
 			writer.write(resultStr);
@@ -56,7 +56,7 @@ class OutputService {
 	private Set<Object> getOriginPks(List<DynamicObject> objects) {
 		Set<Object> originPks = new HashSet<>(objects.size());
 		for (DynamicObject object : objects) {
-			originPks.add(object.getPkValue());
+			originPks.add(getKey(object));
 		}
 		return originPks;
 	}
@@ -191,11 +191,11 @@ class OutputService {
 		nodes.removeAll(list);
 		Map<String, List<String>> bills = new HashMap<>();
 		// Groups the objects left out of the sort by entity display name, listing each one's
-		// "number" value.
+		// number from its handler.
 		for (DynamicObject o : nodes) {
 			String type = D.s(o.getDataEntityType().getDisplayName());
 			List<String> numbers = bills.computeIfAbsent(type, k -> new ArrayList<>());
-			numbers.add(D.s(o.get("number")));
+			numbers.add(this.cfg.getHandler(o.getDataEntityType().getName()).getNumber(o));
 		}
 		return bills;
 	}
