@@ -34,13 +34,13 @@ public class DataTranferServiceConfig {
 	 */
 	public DynamicObjectHandler getHandler(String entity) {
 		DynamicObjectHandler h = this.handlers.get(entity);
-		return h != null ? h : new DefaultDynamicObjectFilter(entity);
+		return h != null ? h : new DefaultDynamicObjectHandler(entity);
 	}
 
-	final static class DefaultDynamicObjectFilter implements DynamicObjectHandler {
+	final static class DefaultDynamicObjectHandler implements DynamicObjectHandler {
 		private final String entity;
 
-		private DefaultDynamicObjectFilter(String entity) {
+		private DefaultDynamicObjectHandler(String entity) {
 			this.entity = entity;
 		}
 
