@@ -53,7 +53,7 @@ class ImportService {
 		// lines already saved. Save failures are instead caught and reported per line.
 		for (String dt : dts) {
 			checkValid(dt);
-			String[] split = dt.split("@ISC@");
+			String[] split = dt.split(IscDtsSymbol.SPLIT_TAG);
 			IscDtsSymbol iscSymbol = new IscDtsSymbol(split[0]);
 			ImportResponse response = innerSaveObject(successObjs, iscSymbol, split[1], externInfo);
 			responses.add(response);
@@ -150,7 +150,7 @@ class ImportService {
 	}
 
 	private void checkValid(String line) {
-		if (!line.contains("@ISC@")) {
+		if (!line.contains(IscDtsSymbol.SPLIT_TAG)) {
 			throw new IscBizException(
 					ResManager.loadKDString("传入的字符串不合法，未包含集成特殊分隔符", "ImportService_0", "bos-isc-service"));
 		}

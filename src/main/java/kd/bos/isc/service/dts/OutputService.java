@@ -45,11 +45,9 @@ class OutputService {
 					dataEntityType.getName(), dataEntityType.getDisplayName().getLocaleValue(),
 					!originPks.contains(getKey(o)));
 			String objJson = handler.objectToJson(o);
-			String resultStr = iscDtsSymbol.toJson() + "@ISC@" + objJson;
-			writer.write(resultStr);
-			// 10 is '\n'. Import splits records on line breaks, so objectToJson must not emit raw
-			// line breaks.
-			writer.write(10);
+			writer.write(iscDtsSymbol.toJson() + IscDtsSymbol.SPLIT_TAG + objJson);
+			// Import splits records on line breaks, so objectToJson must not emit raw line breaks.
+			writer.write('\n');
 		}
 	}
 
