@@ -55,8 +55,7 @@ class ImportService {
 			checkValid(dt);
 			String[] split = dt.split(IscDtsSymbol.SPLIT_TAG);
 			IscDtsSymbol iscSymbol = new IscDtsSymbol(split[0]);
-			ImportResponse response = innerSaveObject(successObjs, iscSymbol, split[1], externInfo);
-			responses.add(response);
+			responses.add(innerSaveObject(successObjs, iscSymbol, split[1], externInfo));
 		}
 		// Runs once after every line is saved, so handlers can fill in references between objects
 		// saved in this same import.
@@ -69,8 +68,7 @@ class ImportService {
 		// A reference-only object that already exists is left untouched. Objects that were
 		// selected for export are always saved, as an update when their id already exists.
 		boolean isExisted = isExisted(iscSymbol.getId(), iscSymbol.getEntityName());
-		boolean ignoredRef = iscSymbol.isRef();
-		if (ignoredRef && isExisted) {
+		if (iscSymbol.isRef() && isExisted) {
 			return new ImportResponse(ImportStatus.IGNORED, iscSymbol);
 		}
 		try {
@@ -164,7 +162,7 @@ class ImportService {
 	}
 
 	private Object castSingleValue(EntityType entityType, String field, Object oldValue) {
-		Object property = getProperty(entityType, field);
+		DynamicProperty property = getProperty(entityType, field);
 		// A reference property is converted through its referenced id property, so the raw id
 		// value is typed rather than the object.
 		if (property instanceof BasedataProp) {
